@@ -1,0 +1,7 @@
+package com.obmeren.bienso.giaothong.history;
+
+/**
+ * Has no members here.
+ */
+public class ViewAds {
+}

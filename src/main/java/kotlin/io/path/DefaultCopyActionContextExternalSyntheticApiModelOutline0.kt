@@ -1,0 +1,52 @@
+package kotlin.io.path
+
+import android.content.res.loader.ResourcesLoader
+import android.view.ViewStructure
+import android.view.WindowInsets
+import android.view.autofill.AutofillId
+import com.google.android.material.navigation.NavigationBarItemView
+import com.google.android.material.snackbar.BaseTransientBottomBar.SnackbarBaseLayout
+import com.google.android.material.textfield.TextInputLayout
+
+class `DefaultCopyActionContext$$ExternalSyntheticApiModelOutline0` {
+    companion object {
+        @JvmStatic
+        fun m(): ResourcesLoader {
+            // ResourcesLoader exists only from Android API 30, so callers must check the SDK level
+            // first.
+            return ResourcesLoader()
+        }
+
+        @JvmStatic
+        fun m(snackbarBaseLayout: SnackbarBaseLayout): WindowInsets? {
+            // Returns null when the layout is not attached to a window.
+            return snackbarBaseLayout.rootWindowInsets
+        }
+
+        @JvmStatic
+        fun m(navigationBarItemView: NavigationBarItemView, enabled: Boolean) {
+            navigationBarItemView.defaultFocusHighlightEnabled = enabled
+        }
+
+        @JvmStatic
+        fun m_2() {
+        }
+
+        @JvmStatic
+        fun m(textInputLayout: TextInputLayout): AutofillId? {
+            return textInputLayout.autofillId
+        }
+
+        @JvmStatic
+        fun m(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, i: Int) {
+            // Passing null for viewStructure relies on the platform method's own null handling;
+            // nothing here guards it.
+            textInputLayout.onProvideAutofillStructure(viewStructure, i)
+        }
+
+        @JvmStatic
+        fun `m$1`(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, i: Int) {
+            textInputLayout.onProvideAutofillVirtualStructure(viewStructure, i)
+        }
+    }
+}
