@@ -499,6 +499,11 @@ public class ActivitySearchResult extends AppCompatActivity {
         if (bienSoxe.length() > 0) {
             CheckIsLicense2 checkIsLicense2 = new CheckIsLicense2();
             if (checkIsLicense2.isCarLicense(bienSoxe)) {
+                // The checked type is what the search sends, records and the dismiss callback reads.
+                String typed = editSearch.getText().toString().trim();
+                loaixeIn = radio_xemay.isChecked() ? "2" : radio_maydien.isChecked() ? "3" : "1";
+                InsertData(typed, loaixeIn.equals("2") ? "Xe máy" : loaixeIn.equals("3") ? "Xe máy điện" : "Ô tô", "");
+                pref.edit().putString("bienso", typed).apply();
                 // Incremented on every valid search, including searches where no ad is shown, and
                 // read by the result callback to decide when to reload.
                 HomePage.showAd += 1;

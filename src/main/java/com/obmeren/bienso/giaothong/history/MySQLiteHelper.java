@@ -19,7 +19,6 @@ import java.io.OutputStream;
 public class MySQLiteHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String DB_NAME = "dbHistory.sqlite";
-    private static String DB_PATH = "data/data/com.obmeren.bienso.giaothong/databases";
     private final Context myContext;
 
     public MySQLiteHelper(Context context) {
@@ -85,10 +84,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
     private void copyDataBase() throws IOException {
         InputStream input = this.myContext.getAssets().open(DB_NAME);
-        // This path is hard-coded and not taken from getDatabasePath, so the copy lands where
-        // checkDataBase looks only while the two resolve to the same directory.
-        String outputPath = DB_PATH + "/" + DB_NAME;
-        File file = new File(DB_PATH);
+        // The copy lands where checkDataBase and SqLiteQuerys open it.
+        String outputPath = this.myContext.getDatabasePath(DB_NAME).getPath();
+        File file = new File(outputPath).getParentFile();
         if (!file.exists()) {
             file.mkdir();
         }

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (no store here: it answers unpaid): receives the purchases the user owns.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
