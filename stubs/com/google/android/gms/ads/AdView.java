@@ -6,7 +6,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private String adUnitId;
     private AdSize adSize;
 
     public AdView(Context context) {
@@ -14,11 +13,18 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // As tall as its ad size, like a loaded banner; nothing before a size is set.
+        int height = adSize == null ? 0
+                : Math.round(Math.max(adSize.height, 0) * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), height);
     }
 
     public void loadAd(AdRequest request) {
