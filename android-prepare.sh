@@ -18,7 +18,7 @@ for file in "$target"/aar-files/*.aar; do
   classes_dir="$target/classes"
   case "$name" in monitor*|espresso*) classes_dir="$target/test-classes" ;; esac
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$classes_dir" -x 'META-INF/*' >/dev/null
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$classes_dir" -x 'META-INF/*' >/dev/null 2>&1
   done
   case "$name" in monitor*|espresso*|material*) continue ;; esac
   if [ -d "$aar"res ] && [ -n "$(ls -A "$aar"res)" ]; then
