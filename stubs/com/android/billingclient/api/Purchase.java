@@ -1,9 +1,6 @@
 // Stand-in for Google Play Billing (no store here: it answers unpaid): a purchase read from its JSON text.
 package com.android.billingclient.api;
 
-import java.util.Collections;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,14 +22,6 @@ public class Purchase {
 
     public int getPurchaseState() {
         return parsed.optInt("purchaseState", PurchaseState.PURCHASED);
-    }
-
-    public List<String> getProducts() {
-        return Collections.singletonList(parsed.optString("productId"));
-    }
-
-    public String getOriginalJson() {
-        return json;
     }
 
     @Override
