@@ -108,11 +108,15 @@ public class ActivitySearchResult extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        // A failed show leaves the user on this screen without
-                                        // navigating; the next search goes straight to KetQuaTPN
-                                        // since the field is now null.
+                                        // A failed show still opens the results, as without an
+                                        // ad; the field is now null for the next search.
                                         interstitialAd = null;
                                         Log.d("TAG", "The ad failed to show.");
+                                        Intent intent = new Intent(ActivitySearchResult.this, KetQuaTPN.class);
+                                        intent.putExtra("BienSo", bienSoxe);
+                                        intent.putExtra("LoaiXe", loaixeIn);
+                                        intent.putExtra("showAd", 0);
+                                        sActivityResultLauncher.launch(intent);
                                     }
 
                                     @Override

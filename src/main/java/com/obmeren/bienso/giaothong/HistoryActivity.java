@@ -174,6 +174,7 @@ public class HistoryActivity extends ListActivity {
                 body.tvModelTime = cursor.getString(cursor.getColumnIndexOrThrow("ThoiGian"));
                 mList.add(body);
             }
+            cursor.close();
             if(mList != null){
                 // The empty-state text is shown only when no rows were read.
                 if (mList.size() <= 0) {
@@ -188,9 +189,9 @@ public class HistoryActivity extends ListActivity {
             dataHelper.CloseBD();
             dataHelper = null;
 
-            // The ad view is created only when at least one row exists and no purchase flag is
-            // set.
-            if(mList != null && mList.size() >= 1 && !getPurchaseValueFromPref()){
+            // The ad view is created once, when at least one row exists and no purchase flag is
+            // set; reloads after a delete keep it.
+            if(mList != null && mList.size() >= 1 && !getPurchaseValueFromPref() && mAdView == null){
                 adContainerView = findViewById(R.id.homeAds);
                 mAdView = new AdView(this);
                 adContainerView.addView(mAdView);
@@ -209,6 +210,12 @@ public class HistoryActivity extends ListActivity {
 
         } catch (Exception e) {
             Log.i("SELECT", "Not SELECT SQL");
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (dataHelper != null) {
+                dataHelper.CloseBD();
+            }
         }
     }
 

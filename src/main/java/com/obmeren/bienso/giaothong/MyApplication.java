@@ -32,8 +32,8 @@ import java.util.Date;
 public class MyApplication extends Application  implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     /**
-     * Each counter is bumped once on pause and once more on stop (below API 26) or on save state
-     * (API 26+). A value of 2 therefore means one screen has paused and is now leaving the
+     * Each counter is bumped once on pause and once more on stop (below API 28) or on save state
+     * (API 28+). A value of 2 therefore means one screen has paused and is now leaving the
      * foreground.
      */
     int countPlayer = 0;
@@ -154,9 +154,9 @@ public class MyApplication extends Application  implements Application.ActivityL
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
-        // Below API 26 the second step is counted here. On API 26+ onSaveInstanceState runs after
+        // Below API 28 the second step is counted here. On API 28+ onSaveInstanceState runs after
         // onStop, so the check moves to onActivitySaveInstanceState.
-        if(Build.VERSION.SDK_INT<26) {
+        if(Build.VERSION.SDK_INT<28) {
             if (activity.getComponentName().getClassName().contains("HomePage")) {
                 // Exactly 2: one pause plus this stop. A third event without a start in between
                 // will not rearm the timer.
@@ -263,8 +263,8 @@ public class MyApplication extends Application  implements Application.ActivityL
 
     @Override
     public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
-        // API 26+ counterpart of the stop check, with the same equals-2 rule.
-        if(Build.VERSION.SDK_INT>=26) {
+        // API 28+ counterpart of the stop check, with the same equals-2 rule.
+        if(Build.VERSION.SDK_INT>=28) {
             if (activity.getComponentName().getClassName().contains("HomePage")) {
                 if (countMain == 2) {
                     if (timer != null) {
@@ -349,7 +349,7 @@ public class MyApplication extends Application  implements Application.ActivityL
 
             }
         }else  {
-            // Below API 26 this event only adds to the count.
+            // Below API 28 this event only adds to the count.
             if (activity.getComponentName().getClassName().contains("HomePage")) {
                 countMain++;
             }
@@ -457,6 +457,7 @@ public class MyApplication extends Application  implements Application.ActivityL
                             if(currentActivity.getComponentName().getClassName().contains("SplashScreen")) {
                                 Intent i = new Intent(activity,HomePage .class);
                                 activity.startActivity(i);
+                                activity.finish();
                             }
                         }
                     });

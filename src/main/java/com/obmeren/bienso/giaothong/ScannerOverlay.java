@@ -53,7 +53,8 @@ public class ScannerOverlay extends ViewGroup {
 
     public ScannerOverlay(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        // A view group skips onDraw unless told otherwise; the mask and brackets are drawn there.
+        setWillNotDraw(false);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
@@ -113,8 +114,8 @@ public class ScannerOverlay extends ViewGroup {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // Scales by horizontal dpi over 160, e.g. xdpi 320 turns 100dp into 200px.
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the display density, e.g. density 2 turns 100dp into 200px.
+        return Math.round(dp * displayMetrics.density);
     }
 
     @Override

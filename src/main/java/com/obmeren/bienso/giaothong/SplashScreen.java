@@ -113,8 +113,8 @@ public class SplashScreen extends Activity {
                         System.out.println("App is done loading in: " + secondsRemaining);
                         loadTime.setText(secondsRemaining + "s");
                         try {
-                            // A null appOpenAdManager throws here, and the catch falls back to the
-                            // home page.
+                            // A null appOpenAdManager throws here, and the catch stops the countdown
+                            // and falls back to the home page once.
                             if (((MyApplication) application).appOpenAdManager.appOpenAd != null){
                                 boolean isShowAd = ((MyApplication) application).appOpenAdManager.isShowingAd;
                                 System.out.println("App is done loading ins: " + isShowAd);
@@ -127,6 +127,7 @@ public class SplashScreen extends Activity {
                                 }
                             }
                         } catch (Exception e) {
+                            countDownTimer.cancel();
                             startMainActivity();
                         }
                     }
@@ -158,16 +159,21 @@ public class SplashScreen extends Activity {
     }
 
     /**
-     * Shows the app's home page.
+     * Shows the app's home page and closes the splash, so back does not return to it.
      */
     public void startMainActivity() {
         startActivity(new Intent(this, HomePage.class));
+        finish();
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown left running would open the home page after the splash is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Releases drawable callbacks and bitmaps held by the splash layout.
         unbindDrawables(findViewById(R.id.ReIntro));
         System.gc();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Launcher start through the splash, and the close of HomePage after 60 s in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,7 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
+        assertTrue(opened.get(0).get().isFinishing());
         HomePage home = open(HomePage.class, next).get();
         Calendar cal = Calendar.getInstance();
         String text = ((TextView) home.findViewById(R.id.intro)).getText().toString();
@@ -71,6 +74,30 @@ public class AppStartTest {
     public void purchaserSkipsCountdown() {
         app.getSharedPreferences("MyPref", 0).edit().putBoolean("INAPP", true).commit();
         assertEquals(HomePage.class.getName(), launch().getComponent().getClassName());
+        assertTrue(opened.get(0).get().isFinishing());
+    }
+
+    @Test
+    public void missingAdManagerOpensHomePageOnce() {
+        MyApplication my = (MyApplication) app;
+        MyApplication.AppOpenAdManager manager = my.appOpenAdManager;
+        assertNull(launch());
+        my.appOpenAdManager = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        my.appOpenAdManager = manager;
+        assertEquals(HomePage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void backingOutOfTheSplashStopsTheCountdown() {
+        assertNull(launch());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActivityController<?> splash = opened.remove(0);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private ActivityController<HomePage> homeToBackground() {
@@ -86,6 +113,21 @@ public class AppStartTest {
         assertFalse(home.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void backgroundHomePageClosesOnApi27Too() {
+        ActivityController<HomePage> home = open(HomePage.class, new Intent(app, HomePage.class));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            // Before API 28 the state is saved before the stop.
+            home.pause().saveInstanceState(new Bundle()).stop();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(home.get().isFinishing());
     }
 
     @Test

@@ -119,6 +119,15 @@ public class HistoryTest {
     }
 
     @Test
+    public void deleteKeepsTheOneBanner() {
+        HistoryActivity a = openWithTwo(false);
+        a.getListView().getChildAt(0).findViewById(R.id.linOpt).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.homeAds)).getChildCount());
+    }
+
+    @Test
     public void deleteAllAsksFirst() {
         HistoryActivity a = openWithTwo(true);
         a.findViewById(R.id.imgMenu).performClick();

@@ -112,6 +112,7 @@ public class OcrTest {
         OcrCaptureActivity a = Robolectric.buildActivity(OcrCaptureActivity.class).setup().get();
         ViewGroup frame = (ViewGroup) a.findViewById(R.id.preview).getParent();
         ScannerOverlay finder = (ScannerOverlay) frame.getChildAt(2);
+        assertFalse(finder.willNotDraw());
         finder.draw(canvas());
     }
 

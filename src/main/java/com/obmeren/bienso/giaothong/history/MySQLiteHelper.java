@@ -83,26 +83,26 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     }
 
     private void copyDataBase() throws IOException {
-        InputStream input = this.myContext.getAssets().open(DB_NAME);
         // The copy lands where checkDataBase and SqLiteQuerys open it.
         String outputPath = this.myContext.getDatabasePath(DB_NAME).getPath();
         File file = new File(outputPath).getParentFile();
         if (!file.exists()) {
             file.mkdir();
         }
-        OutputStream fileOutputStream = new FileOutputStream(outputPath);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int read = input.read(buffer);
-            // The copy stops at the first read that returns 0 or -1.
-            if (read <= 0) {
-                break;
+        // Both streams are closed even when a read or write fails.
+        try (InputStream input = this.myContext.getAssets().open(DB_NAME);
+             OutputStream fileOutputStream = new FileOutputStream(outputPath)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = input.read(buffer);
+                // The copy stops at the first read that returns 0 or -1.
+                if (read <= 0) {
+                    break;
+                }
+                fileOutputStream.write(buffer, 0, read);
             }
-            fileOutputStream.write(buffer, 0, read);
+            fileOutputStream.flush();
         }
-        fileOutputStream.flush();
-        fileOutputStream.close();
-        input.close();
     }
 
     @Override

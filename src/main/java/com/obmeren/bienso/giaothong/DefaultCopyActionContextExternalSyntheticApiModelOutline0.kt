@@ -1,6 +1,6 @@
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE")
 
-package kotlin.io.path
+package com.obmeren.bienso.giaothong
 
 import android.content.res.loader.ResourcesLoader
 import android.view.ViewStructure
