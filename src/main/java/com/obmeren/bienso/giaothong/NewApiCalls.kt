@@ -10,23 +10,23 @@ import com.google.android.material.navigation.NavigationBarItemView
 import com.google.android.material.snackbar.BaseTransientBottomBar.SnackbarBaseLayout
 import com.google.android.material.textfield.TextInputLayout
 
-class `DefaultCopyActionContext$$ExternalSyntheticApiModelOutline0` {
+class NewApiCalls {
     companion object {
         @JvmStatic
-        fun m(): ResourcesLoader {
+        fun newResourcesLoader(): ResourcesLoader {
             // ResourcesLoader exists only from Android API 30, so callers must check the SDK level
             // first.
             return ResourcesLoader()
         }
 
         @JvmStatic
-        fun m(snackbarBaseLayout: SnackbarBaseLayout): WindowInsets? {
+        fun getRootWindowInsets(snackbarBaseLayout: SnackbarBaseLayout): WindowInsets? {
             // Returns null when the layout is not attached to a window.
             return snackbarBaseLayout.rootWindowInsets
         }
 
         @JvmStatic
-        fun m(navigationBarItemView: NavigationBarItemView, enabled: Boolean) {
+        fun setDefaultFocusHighlightEnabled(navigationBarItemView: NavigationBarItemView, enabled: Boolean) {
             navigationBarItemView.defaultFocusHighlightEnabled = enabled
         }
 
@@ -35,20 +35,20 @@ class `DefaultCopyActionContext$$ExternalSyntheticApiModelOutline0` {
         }
 
         @JvmStatic
-        fun m(textInputLayout: TextInputLayout): AutofillId? {
+        fun getAutofillId(textInputLayout: TextInputLayout): AutofillId? {
             return textInputLayout.autofillId
         }
 
         @JvmStatic
-        fun m(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, i: Int) {
+        fun onProvideAutofillStructure(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, flags: Int) {
             // Passing null for viewStructure relies on the platform method's own null handling;
             // nothing here guards it.
-            textInputLayout.onProvideAutofillStructure(viewStructure, i)
+            textInputLayout.onProvideAutofillStructure(viewStructure, flags)
         }
 
         @JvmStatic
-        fun `m$1`(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, i: Int) {
-            textInputLayout.onProvideAutofillVirtualStructure(viewStructure, i)
+        fun onProvideAutofillVirtualStructure(textInputLayout: TextInputLayout, viewStructure: ViewStructure?, flags: Int) {
+            textInputLayout.onProvideAutofillVirtualStructure(viewStructure, flags)
         }
     }
 }
