@@ -95,13 +95,13 @@ public class ScannerOverlay extends ViewGroup {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The window is centred horizontally, and top is one fifteenth of the leftover height. For
         // example, h=1500 with a 300px window gives top=80.
-        left = (int) ((w - dpToPx(rectWidth)) / 2);
+        left = (w - dpToPx(rectWidth)) / 2;
         right = left + dpToPx(rectWidth);
-        top = (int) ((h - dpToPx(rectHeight)) / 15);
+        top = (h - dpToPx(rectHeight)) / 15;
         bottom = top + dpToPx(rectHeight);
 
-        fullwidth = (float) w;
-        fullheight = (float) h;
+        fullwidth = w;
+        fullheight = h;
 
         this.endY = top;
 
@@ -138,7 +138,7 @@ public class ScannerOverlay extends ViewGroup {
 
         Paint linePaint = new Paint();
         linePaint.setColor(lineColor);
-        linePaint.setStrokeWidth(Float.valueOf(lineWidth));
+        linePaint.setStrokeWidth(lineWidth);
         // Draw "scanning line"
 
         if (this.endY >= (top + dpToPx(rectHeight)) + frames)
@@ -158,10 +158,10 @@ public class ScannerOverlay extends ViewGroup {
         paint.setColor(maskColor);
         // Four bands around the window; the window itself stays unmasked so the camera shows
         // through.
-        canvas.drawRect(0.0f,0.0f,(float) fullwidth,(float)top,paint);
-        canvas.drawRect(0.0f, (float)top, (float)left, (float)bottom, paint);
-        canvas.drawRect((float)right, (float)top, (float)fullwidth, (float)bottom, paint);
-        canvas.drawRect(0.0f, (float)bottom, (float)fullwidth, (float)fullheight, paint);
+        canvas.drawRect(0.0f, 0.0f, fullwidth, top, paint);
+        canvas.drawRect(0.0f, top, left, bottom, paint);
+        canvas.drawRect(right, top, fullwidth, bottom, paint);
+        canvas.drawRect(0.0f, bottom, fullwidth, fullheight, paint);
 
         // Top-Left
         Path path = new Path();

@@ -93,16 +93,16 @@ public class SplashScreen extends Activity {
      * showing, then offers the Next button.
      */
     private void createTimer() {
-        final LinearLayout loadDing = (LinearLayout) findViewById(R.id.linLoading);
+        final LinearLayout loadDing = findViewById(R.id.linLoading);
         loadDing.setVisibility(View.VISIBLE);
-        final LinearLayout linNext = (LinearLayout) findViewById(R.id.linNext);
+        final LinearLayout linNext = findViewById(R.id.linNext);
         // Next opens the home page and closes the splash.
         linNext.setOnClickListener(view ->{
                 startActivity(new Intent(getApplicationContext(), HomePage.class));
                 finish();
         });
         linNext.setVisibility(View.GONE);
-        final TextView loadTime = (TextView) findViewById(R.id.loadTime);
+        final TextView loadTime = findViewById(R.id.loadTime);
         long COUNTDOWN_IN_MILLIS = 6000;
         countDownTimer =
                 new CountDownTimer(COUNTDOWN_IN_MILLIS, 1000) {
