@@ -193,7 +193,7 @@ public class ActivitySearchResult extends AppCompatActivity {
         // The banner is built only when the "INAPP" flag in "MyPref" is false; otherwise mAdView
         // stays null and the lifecycle methods skip it.
         if (!getPurchaseValueFromPref()) {
-            adContainerView = (FrameLayout) findViewById(R.id.fl_banner);
+            adContainerView = findViewById(R.id.fl_banner);
             mAdView = new AdView(ActivitySearchResult.this);
             adContainerView.addView(mAdView);
             ViewTreeObserver viewTreeObserver = adContainerView.getViewTreeObserver();
@@ -305,7 +305,7 @@ public class ActivitySearchResult extends AppCompatActivity {
         // The page version and both counters are passed to the server in the query string; a
         // missing package name leaves version empty.
         String uri = "https://traffic-fines.example/tra-phat-nguoi-android-v2/load/?v=" + version + "&coban=" + Constants.coban + "&caocap=" + Constants.caocap;
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true); // enable javascript
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -447,17 +447,17 @@ public class ActivitySearchResult extends AppCompatActivity {
     private void loadBanner() {
         mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         mAdView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     private AdSize getAdSize() {
         try {
-            // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+            // Determine the screen width (less decorations) to use for the ad width.
             int adWidth;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics windowMetrics = getWindowManager().getCurrentWindowMetrics();
@@ -469,7 +469,7 @@ public class ActivitySearchResult extends AppCompatActivity {
                 adWidth = displayMetrics.widthPixels;
             }
 
-            // Step 3 - Get adaptive ad size and return for setting on the ad view.
+            // Get adaptive ad size and return for setting on the ad view.
             float adWidthPixels = adContainerView.getWidth();
             // Before the first layout the container width is 0, so the window width is used
             // instead.
@@ -576,7 +576,7 @@ public class ActivitySearchResult extends AppCompatActivity {
             History newRecord = new History();
             newRecord.setBien(bienso);
             newRecord.setLoai(loaixe);
-            newRecord.setThoiGian(format.format(date).toString());
+            newRecord.setThoiGian(format.format(date));
             newRecord.setViPham(kq);
             newRecord.setActive(1);
             DB.INSERT_BIEN(newRecord);

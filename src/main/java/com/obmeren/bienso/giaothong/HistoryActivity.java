@@ -159,9 +159,6 @@ public class HistoryActivity extends ListActivity {
      */
     private void loadData() {
         try {
-            long currentTimeMillis = System.currentTimeMillis();
-            long parity = currentTimeMillis % 2L;
-            long parityCopy = currentTimeMillis % 2L;
             dataHelper = new SqLiteQuerys(getApplicationContext());
             cursor = dataHelper.SELECTSQL("SELECT * FROM BienSo ORDER BY ThoiGian DESC");
             Log.i("SELECT", "Not SELECT SQL: " + cursor.getCount());
@@ -223,10 +220,10 @@ public class HistoryActivity extends ListActivity {
         // Runs once, after layout, from the global layout listener.
         mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         mAdView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         AdRequest adRequest =
                 new AdRequest.Builder().build();
 
@@ -260,12 +257,12 @@ public class HistoryActivity extends ListActivity {
                 adWidthPixels = screenWidthPixels;
             }
 
-            // Step 3 - Determine the screen density.
+            // Determine the screen density.
             float density = getResources().getDisplayMetrics().density;
 
             int adWidth = (int) (adWidthPixels / density);
 
-            // Step 4 - Return the value.
+            // Return the value.
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         } catch (Exception e) {

@@ -80,7 +80,7 @@ public class HomePage extends AppCompatActivity implements PurchasesUpdatedListe
 
         linAds = findViewById(R.id.linAds);
         // This "SEARCH" store is separate from "MyPref", which holds the purchase flag.
-        pref = getApplicationContext().getSharedPreferences("SEARCH", 0);
+        pref = getApplicationContext().getSharedPreferences("SEARCH", MODE_PRIVATE);
         linNangCap = findViewById(R.id.linNangCap);
         linNangCap.setOnClickListener(view -> {
             startActivity(new Intent(HomePage.this, BillingInappActivity.class));
@@ -210,12 +210,12 @@ public class HomePage extends AppCompatActivity implements PurchasesUpdatedListe
                 // Tries the Play Store app first; if no activity handles the market: scheme, it
                 // falls back to the web page.
                 Intent viewIntent = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + appName));
                 startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {// Play Store app not available
                 Intent playUrl = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id="
                                 + appName));
                 startActivity(playUrl);
@@ -244,10 +244,10 @@ public class HomePage extends AppCompatActivity implements PurchasesUpdatedListe
     private void loadBanner() {
         mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         mAdView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         AdRequest adRequest =
                 new AdRequest.Builder().build();
 
@@ -278,12 +278,12 @@ public class HomePage extends AppCompatActivity implements PurchasesUpdatedListe
                 adWidthPixels = screenWidthPixels;
             }
 
-            // Step 3 - Determine the screen density.
+            // Determine the screen density.
             float density = getResources().getDisplayMetrics().density;
 
             int adWidth = (int) (adWidthPixels / density);
 
-            // Step 4 - Return the value.
+            // Return the value.
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         } catch (Exception e) {
