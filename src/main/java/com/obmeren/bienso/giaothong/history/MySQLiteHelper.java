@@ -22,7 +22,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     private final Context myContext;
 
     public MySQLiteHelper(Context context) {
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, DATABASE_VERSION);
         this.myContext = context;
     }
 
@@ -34,8 +34,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         boolean exists;
         try {
             exists = checkDataBase();
-        } catch (SQLiteException e2) {
-            e2.printStackTrace();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
             throw new Error("database dose not exist");
         }
         if (!exists) {
@@ -50,7 +50,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true only if the file exists and opens read-only (flag 1). A file that is present
+     * Returns true only if the file exists and opens read-only. A file that is present
      * but fails to open counts as missing and is copied over.
      */
     private boolean checkDataBase() {
@@ -61,7 +61,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 Log.i("Database", "Found");
                 String absolutePath = databasePath.getAbsolutePath();
                 Log.i("Database Path", absolutePath);
-                database = SQLiteDatabase.openDatabase(absolutePath, null, 1);
+                database = SQLiteDatabase.openDatabase(absolutePath, null, SQLiteDatabase.OPEN_READONLY);
             } else {
                 Log.i("Database", "Not Found");
             }

@@ -19,7 +19,7 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
     public static final String CL_ViPham = "ViPham";
     private static final String DB_NAME = "dbHistory.sqlite";
     public static final String TB_BIENSO = "BienSo";
-    private static final int vs = 1;
+    private static final int DATABASE_VERSION = 1;
     private SQLiteDatabase database = null;
 
     @Override
@@ -31,7 +31,7 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
     }
 
     public SqLiteQuerys(Context context) {
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, DATABASE_VERSION);
         this.database = getWritableDatabase();
     }
 
@@ -45,13 +45,13 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
 
     public void INSERT_BIEN(History history) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("Bien", history.getBien());
-        contentValues.put("Loai", history.getLoai());
-        contentValues.put("ThoiGian", history.getThoiGian());
-        contentValues.put("ViPham", history.getViPham());
-        contentValues.put("Active", history.getActive());
+        contentValues.put(CL_Bien, history.getBien());
+        contentValues.put(CL_Loai, history.getLoai());
+        contentValues.put(CL_ThoiGian, history.getThoiGian());
+        contentValues.put(CL_ViPham, history.getViPham());
+        contentValues.put(CL_Active, history.getActive());
         // Throws SQLException if the insert fails and does not return -1.
-        this.database.insertOrThrow("BienSo", null, contentValues);
+        this.database.insertOrThrow(TB_BIENSO, null, contentValues);
     }
 
     /**
@@ -59,17 +59,16 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
      * together.
      */
     public void DELETE_ROW(String thoiGian) {
-        this.database.delete("BienSo", "ThoiGian=?", new String[]{thoiGian});
+        this.database.delete(TB_BIENSO, CL_ThoiGian + "=?", new String[]{thoiGian});
     }
 
     public void DELETE_ALLBIEN() {
         // Clears every row with a positive _id.
-        this.database.delete("BienSo", "_id > 0", null);
+        this.database.delete(TB_BIENSO, CL_Id + " > 0", null);
     }
 
     public void CloseBD() {
-        SQLiteDatabase db = this.database;
-        if (db != null && db.isOpen()) {
+        if (this.database != null && this.database.isOpen()) {
             this.database.close();
         }
     }

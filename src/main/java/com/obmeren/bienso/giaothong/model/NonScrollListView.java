@@ -17,15 +17,15 @@ public class NonScrollListView extends ListView {
         super(context, attributeSet);
     }
 
-    public NonScrollListView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NonScrollListView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 536870911 is 2^29−1, the largest size a MeasureSpec can hold. AT_MOST with it makes
         // every row get measured.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
         // Needs layout params to be set already, otherwise getLayoutParams returns null here.
         getLayoutParams().height = getMeasuredHeight();
     }

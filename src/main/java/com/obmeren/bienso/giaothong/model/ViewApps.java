@@ -22,12 +22,12 @@ public class ViewApps {
         JSONObject jsonObject = null;
         // Returns null both when nothing has been saved and when the saved text does not parse,
         // because the parse error is swallowed.
-        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("jsonObject", null);
-        if (string == null) {
+        String jsonText = PreferenceManager.getDefaultSharedPreferences(context).getString("jsonObject", null);
+        if (jsonText == null) {
             return null;
         }
         try {
-            jsonObject = new JSONObject(string);
+            jsonObject = new JSONObject(jsonText);
         } catch (Exception e) {
         }
         return jsonObject;
